@@ -70,6 +70,7 @@ public class Client {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			response = "$0~10#";
 		}
 		return response;
 	
@@ -101,6 +102,7 @@ public class Client {
 			return response;
 		} catch (IOException e) {
 			e.printStackTrace();
+			response = "$0~10#";
 			
 		}
 		return response;
@@ -131,6 +133,7 @@ public class Client {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			response = "$0~10#";
 			
 		}
 		return response;
@@ -160,6 +163,7 @@ public class Client {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			response = "$0~10#";
 		}
 		return response;
 	}
@@ -188,6 +192,7 @@ public class Client {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			response = "$0~10#";
 		}
 		return response;
 	}

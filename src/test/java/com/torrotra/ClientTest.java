@@ -98,6 +98,17 @@ public class ClientTest {
 	{
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		closed.close();
-		assertEquals("$0~10#", new Client().deleteUser("user", "tenant", "localhost", closed.getLocalPort()));
+		int port = closed.getLocalPort();
+		// A used Client must not hand back its last reply when a later call fails
+		assertEquals("$1#", client.deleteUser("user", "tenant", "localhost", serve("$1#")));
+		assertEquals("$0~10#", client.createUser("user", "password", "tenant", "hardware", "localhost", port, "type"));
+		client.response = "$1#";
+		assertEquals("$0~10#", client.updateUser("user", "password", "tenant", "localhost", port));
+		client.response = "$1#";
+		assertEquals("$0~10#", client.deleteUser("user", "tenant", "localhost", port));
+		client.response = "$1#";
+		assertEquals("$0~10#", client.retriveUser("hardware", "tenant", "localhost", port));
+		client.response = "$1#";
+		assertEquals("$0~10#", client.addEndUser("hardware", "oem", "tenant", "localhost", port));
 	}
 }
